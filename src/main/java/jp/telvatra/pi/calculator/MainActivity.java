@@ -75,6 +75,24 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause cancels the timer, so an unfinished run goes on from its counts here.
+        if (timer == null && countAll < 1000) {
+            timer = new Timer(true);
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            addPoint();
+                        }
+                    });
+                }
+            }, 10, 10);
+        }
+    }
+
     private void initialize() {
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);

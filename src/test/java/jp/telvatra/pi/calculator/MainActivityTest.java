@@ -66,7 +66,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseStopsThePoints() throws Exception {
+    public void pauseStopsThePointsAndResumeGoesOn() throws Exception {
         waitForPoints(all -> all >= 5);
         controller.pause();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,5 +74,9 @@ public class MainActivityTest {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, text(R.id.resultTextView1).getText().toString());
+
+        int paused = count(1);
+        controller.resume();
+        assertTrue(waitForPoints(all -> all != paused) > paused);
     }
 }
