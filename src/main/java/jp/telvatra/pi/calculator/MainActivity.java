@@ -169,8 +169,7 @@ public class MainActivity extends AppCompatActivity {
             if (Math.sqrt(x * x + y * y) < SIZE_OF_BITMAP) {
                 countHit++;
 
-                int index = random.nextInt(6) + 1;
-                canvas.drawCircle(x, y, SIZE_OF_CIRCLE, paint[index]);
+                canvas.drawCircle(x, y, SIZE_OF_CIRCLE, paint[random.nextInt(6) + 1]);
             } else {
                 canvas.drawCircle(x, y, SIZE_OF_CIRCLE, paint[0]);
             }
@@ -180,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
 
             // countAll was just incremented, so it is never zero here. For example, 785 hits out
             // of 1000 gives 4*785/1000 = 3.14000.
-            double pi = 4.0 * (double) countHit / (double) countAll;
+            double pi = 4.0 * countHit / countAll;
             DecimalFormat decimalFormat = new DecimalFormat("0.00000");
             resultTextView1.setText(countHit + "/" + countAll);
             resultTextView2.setText("Pi=" + decimalFormat.format(pi));
