@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
 
         paint = new Paint[7];
 
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < paint.length; i++) {
             paint[i] = new Paint();
             // LIGHTEN keeps the brighter colour where balls overlap instead of covering earlier
             // ones.
